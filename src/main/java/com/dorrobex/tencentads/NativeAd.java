@@ -331,6 +331,7 @@ public class NativeAd implements NativeExpressAD.NativeExpressADListener, Native
         }
         // Only the last view in the list is shown. With loadAD(1) that is the single ad requested.
         nativeExpressADView = list.get(list.size() - 1);
+        nativeExpressADView.setMediaListener(this);
         container.addView(nativeExpressADView);
         // The view is rendered after it is attached to the container.
         this.nativeExpressADView.render();

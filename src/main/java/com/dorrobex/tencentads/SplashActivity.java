@@ -34,6 +34,7 @@ public class SplashActivity extends Activity implements SplashADListener {
      */
     public boolean canJump = false;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private long fetchSplashADTime;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +80,7 @@ public class SplashActivity extends Activity implements SplashADListener {
     }
 
     private void fetchSplashAD(Activity activity, ViewGroup adContainer, String posId, SplashADListener adListener) {
+        fetchSplashADTime = System.currentTimeMillis();
         // The last argument, 0, is passed to SplashAD as given.
         SplashAD splashAD = new SplashAD(activity, posId, adListener, 0);
         splashAD.fetchAndShowIn(adContainer);
@@ -137,7 +139,7 @@ public class SplashActivity extends Activity implements SplashADListener {
     public void onNoAD(final AdError error) {
         // Makes sure the no-ad path takes at least 2000 ms in total. For example, if 500 ms have
         // already passed, the remaining delay is 1500 ms.
-        long alreadyDelayMills = System.currentTimeMillis() - 0L;
+        long alreadyDelayMills = System.currentTimeMillis() - fetchSplashADTime;
         long shouldDelayMills = alreadyDelayMills > 2000L ? 0L : 2000L - alreadyDelayMills;//还需要延时的时间算出来
         handler.postDelayed(new Runnable() {
             @Override

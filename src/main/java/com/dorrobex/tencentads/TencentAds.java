@@ -23,6 +23,7 @@ import com.uzmap.pkg.uzcore.uzmodule.UZModule;
 import com.uzmap.pkg.uzcore.uzmodule.UZModuleContext;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -251,6 +252,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             // Every view in the batch gets the same rlp instance, the size from the most recent
             // loadNative.
             rlps.add(rlp);
+            v.setMediaListener(this);
             id_load.add(count);
             count++;
         }
@@ -834,6 +836,24 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         newintid = moduleContext.optString("InterstitialID", "0");
         UnifiedInterstitialAD iAD = getUnifiedIAD(optBoolean);
         iAD.loadAD();
+    }
+
+    private final Map<Integer, NativeAd> nativeAds = new HashMap<>();
+    private int nativeAdId = 0;
+
+    /**
+     * One native ad in its own overlay layout; its events carry the id that closeNativeAd takes.
+     */
+    public void jsmethod_showNativeAd(UZModuleContext moduleContext) {
+        nativeAds.put(nativeAdId, new NativeAd(this, moduleContext, nativeAdId, (UZAppActivity) activity()));
+        nativeAdId++;
+    }
+
+    public void jsmethod_closeNativeAd(UZModuleContext moduleContext) {
+        NativeAd nativeAd = nativeAds.remove(moduleContext.optInt("id"));
+        if (nativeAd != null) {
+            nativeAd.close(true);
+        }
     }
 
     public void jsmethod_closeInterstitialAD(UZModuleContext moduleContext) {
