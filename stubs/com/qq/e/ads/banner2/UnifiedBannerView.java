@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.widget.FrameLayout;
 
 import com.qq.e.comm.managers.GDTAdSdk;
-import com.qq.e.comm.util.AdError;
 
 /**
  * Stand-in for the ad SDK's banner: a view that loads a placeholder ad into itself, and loads again
@@ -28,12 +27,8 @@ public class UnifiedBannerView extends FrameLayout {
     }
 
     public void loadAD() {
-        AdError error = GDTAdSdk.check(posId);
-        GDTAdSdk.post(() -> {
+        GDTAdSdk.request(posId, listener::onNoAD, () -> {
             if (destroyed) {
-                return;
-            } else if (error != null) {
-                listener.onNoAD(error);
                 return;
             }
             removeAllViews();
@@ -47,7 +42,7 @@ public class UnifiedBannerView extends FrameLayout {
             if (refresh > 0) {
                 postDelayed(reload, refresh * 1000L);
             }
-        }, 0);
+        });
     }
 
     public void destroy() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 
 import com.qq.e.comm.managers.GDTAdSdk;
-import com.qq.e.comm.util.AdError;
 
 /**
  * Stand-in for the ad SDK's interstitial: loadAD fetches a placeholder ad, which show() puts in a
@@ -25,17 +24,16 @@ public class UnifiedInterstitialAD {
     }
 
     public void loadAD() {
-        AdError error = GDTAdSdk.check(posId);
-        GDTAdSdk.post(() -> {
-            if (destroyed) {
-                return;
-            } else if (error != null) {
+        GDTAdSdk.request(posId, error -> {
+            if (!destroyed) {
                 listener.onNoAD(error);
-                return;
             }
-            listener.onADReceive();
-            listener.onVideoCached();
-        }, 0);
+        }, () -> {
+            if (!destroyed) {
+                listener.onADReceive();
+                listener.onVideoCached();
+            }
+        });
     }
 
     public void show() {

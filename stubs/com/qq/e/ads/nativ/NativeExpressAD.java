@@ -44,17 +44,12 @@ public class NativeExpressAD {
     }
 
     public void loadAD(int count) {
-        AdError error = GDTAdSdk.check(posId);
-        GDTAdSdk.post(() -> {
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        GDTAdSdk.request(posId, listener::onNoAD, () -> {
             List<NativeExpressADView> list = new ArrayList<>();
             for (int i = 0; i < count; i++) {
                 list.add(new NativeExpressADView(context, listener));
             }
             listener.onADLoaded(list);
-        }, 0);
+        });
     }
 }

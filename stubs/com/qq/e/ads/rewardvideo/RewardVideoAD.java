@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 
 import com.qq.e.comm.managers.GDTAdSdk;
-import com.qq.e.comm.util.AdError;
 
 import java.util.Collections;
 import java.util.UUID;
@@ -27,16 +26,11 @@ public class RewardVideoAD {
     }
 
     public void loadAD() {
-        AdError error = GDTAdSdk.check(posId);
-        GDTAdSdk.post(() -> {
-            if (error != null) {
-                listener.onError(error);
-                return;
-            }
+        GDTAdSdk.request(posId, listener::onError, () -> {
             valid = true;
             listener.onADLoad();
             listener.onVideoCached();
-        }, 0);
+        });
     }
 
     public boolean isValid() {

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.qq.e.comm.managers.GDTAdSdk;
-import com.qq.e.comm.util.AdError;
 
 /**
  * Stand-in for the ad SDK's splash: a placeholder ad shown in the given container for 5 s, ticking
@@ -24,12 +23,7 @@ public class SplashAD {
     }
 
     public void fetchAndShowIn(ViewGroup container) {
-        AdError error = GDTAdSdk.check(posId);
-        GDTAdSdk.post(() -> {
-            if (error != null) {
-                listener.onNoAD(error);
-                return;
-            }
+        GDTAdSdk.request(posId, listener::onNoAD, () -> {
             listener.onADLoaded(System.currentTimeMillis() + 30 * 60 * 1000);
             container.addView(GDTAdSdk.placeholder(context, listener::onADClicked, this::dismiss));
             listener.onADPresent();
@@ -43,7 +37,7 @@ public class SplashAD {
                 }, SPLASH_MILLIS - left);
             }
             GDTAdSdk.post(this::dismiss, SPLASH_MILLIS);
-        }, 0);
+        });
     }
 
     private void dismiss() {

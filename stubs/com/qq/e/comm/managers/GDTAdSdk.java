@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.qq.e.comm.util.AdError;
 
+import java.util.function.Consumer;
+
 /**
  * Stand-in for the ad SDK's entry point; there is no ad server. init keeps the app id, and every ad
  * of this stand-in is served through the helpers below: a request is refused before init, or with an
@@ -23,16 +25,18 @@ public class GDTAdSdk {
         GDTAdSdk.appId = appId;
     }
 
-    /** Why a request for this position can't be served, or null when it can. */
-    public static AdError check(String posId) {
-        if (appId == null) {
-            return new AdError("ad SDK not initialised: call GDTAdSdk.init first");
-        } else if (appId.isEmpty()) {
-            return new AdError("empty app id");
-        } else if (posId == null || posId.isEmpty()) {
-            return new AdError("empty position id");
-        }
-        return null;
+    /** Answers a request for this position later: onAD, or onNoAD with why it can't be served. */
+    public static void request(String posId, Consumer<AdError> onNoAD, Runnable onAD) {
+        String why = appId == null ? "ad SDK not initialised: call GDTAdSdk.init first"
+                : appId.isEmpty() ? "empty app id"
+                : posId == null || posId.isEmpty() ? "empty position id" : null;
+        post(() -> {
+            if (why == null) {
+                onAD.run();
+            } else {
+                onNoAD.accept(new AdError(why));
+            }
+        }, 0);
     }
 
     /** Answers come later, from the main looper, never inside the call. */
