@@ -22,10 +22,10 @@ import java.util.UUID;
  * activity, and reports its events. Every answer is posted to the main looper.
  */
 public class JVerificationInterface {
-    public static final int NOT_INIT = -1;
-    public static final int PAGE_SHOWN = 1;
-    public static final int PAGE_CLOSED = 2;
-    public static final int LOGIN_CLICKED = 3;
+    private static final int NOT_INIT = -1;
+    private static final int PAGE_SHOWN = 1;
+    private static final int PAGE_CLOSED = 2;
+    private static final int LOGIN_CLICKED = 3;
     private static final String NOT_INIT_MSG = "sign-in SDK not initialised: call init first";
     private static boolean initSuccess;
     private static JVerifyUIConfig uiConfig = new JVerifyUIConfig.Builder().build();
