@@ -3,16 +3,14 @@ package cn.jiguang.verifysdk.api;
 /** Stand-in for the sign-in SDK's settings of one loginAuth. */
 public class LoginSettings {
     boolean autoFinish = true;
-    int timeout;
     AuthPageEventListener authPageEventListener;
 
     public void setAutoFinish(boolean autoFinish) {
         this.autoFinish = autoFinish;
     }
 
-    /** Kept as given: with no carrier, nothing is waited for. */
+    /** Taken as given: with no carrier, nothing is waited for. */
     public void setTimeout(int timeout) {
-        this.timeout = timeout;
     }
 
     public void setAuthPageEventListener(AuthPageEventListener listener) {
