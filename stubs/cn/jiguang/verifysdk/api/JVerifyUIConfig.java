@@ -23,15 +23,20 @@ public class JVerifyUIConfig {
     String privacyBefore = "";
     String privacyAfter = "";
     int privacyColor = Color.GRAY;
+    boolean privacyMarks;
     List<PrivacyBean> privacyBeans = new ArrayList<>();
     final List<View> customViews = new ArrayList<>();
     final List<JVerifyUIClickCallback> customCallbacks = new ArrayList<>();
 
-    /** The privacy line: its text around each entry's name, each after the first behind its word. */
+    /**
+     * The privacy line: its text around each entry's name, in title marks when asked, each after
+     * the first behind its word.
+     */
     String privacyLine() {
         StringBuilder line = new StringBuilder(privacyBefore);
         for (int i = 0; i < privacyBeans.size(); i++) {
-            line.append(i > 0 ? privacyBeans.get(i).separator : "").append(privacyBeans.get(i).name);
+            String name = privacyBeans.get(i).name;
+            line.append(i > 0 ? privacyBeans.get(i).separator : "").append(privacyMarks ? "《" + name + "》" : name);
         }
         return line.append(privacyAfter).toString();
     }
@@ -164,6 +169,7 @@ public class JVerifyUIConfig {
         }
 
         public Builder setPrivacyWithBookTitleMark(boolean mark) {
+            config.privacyMarks = mark;
             return this;
         }
 

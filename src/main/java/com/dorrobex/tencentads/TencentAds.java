@@ -130,8 +130,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         NativeExpressADView v = mAdViewList.get(id);
         String fixedOn = moduleContext.optString("fixedOn");
         boolean fixed = moduleContext.optBoolean("fixed", true);
-        // Views from one load share one LayoutParams object, so setting margins here also changes
-        // the margins of sibling ads from that batch.
+        // Each view has its own copy of its load's LayoutParams, so these margins move this ad alone.
         RelativeLayout.LayoutParams lp = rlps.get(id);
         lp.leftMargin = left;
         lp.topMargin = top;
@@ -249,9 +248,9 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
     public void onADLoaded(List<NativeExpressADView> list) {
         mAdViewList.addAll(list);
         for (NativeExpressADView v : list) {
-            // Every view in the batch gets the same rlp instance, the size from the most recent
+            // Every view in the batch gets its own copy of rlp, the size from the most recent
             // loadNative.
-            rlps.add(rlp);
+            rlps.add(new RelativeLayout.LayoutParams(rlp));
             v.setMediaListener(this);
             id_load.add(count);
             count++;
@@ -362,11 +361,12 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         JSONObject err = new JSONObject();
         try {
             ret.put("status", "onVideoError");
+            ret.put("id", mAdViewList.indexOf(nativeExpressADView));
             err.put("NSLocalizedDescription", adError.getErrorMsg());
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        loadNativeCallback.error(ret, err, true);
+        loadNativeCallback.error(ret, err, false);
     }
 
     @Override

@@ -215,11 +215,11 @@ public class JVerification extends UZModule {
 			// Agreement goes before policy, so it is listed first. An empty name leaves its entry
 			// out, and an empty URL is passed through as given.
 			if(!TextUtils.isEmpty(agreementText)){
-				PrivacyBean privacyBean = new PrivacyBean("《" + agreementText + "》",agreementUrl,"和");
+				PrivacyBean privacyBean = new PrivacyBean(agreementText,agreementUrl,"和");
 				privacyBeanList.add(privacyBean);
 			}
 			if(!TextUtils.isEmpty(policyText)){
-				PrivacyBean privacyBean = new PrivacyBean("《" + policyText + "》",policyUrl,"、");
+				PrivacyBean privacyBean = new PrivacyBean(policyText,policyUrl,"、");
 				privacyBeanList.add(privacyBean);
 			}
 			//自定义授权界面

@@ -6,9 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 
+import com.qq.e.ads.nativ.NativeExpressADView;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.splash.SplashAD;
+import com.qq.e.comm.util.AdError;
 import com.uzmap.pkg.uzcore.Host;
 
 import java.util.List;
@@ -69,6 +73,21 @@ public class TencentAdsTest {
         assertTrue(host.replies.contains("ok {\"status\":\"onVideoStart\",\"id\":1}"));
         ads.jsmethod_closeNative(host.call("{\"id\":[1]}"));
         assertEquals(0, host.overlays());
+    }
+
+    @Test
+    public void nativeAdsOfOneLoadKeepTheirOwnPlaceAndEvents() throws Exception {
+        start("APPID", "app-1");
+        ads.jsmethod_loadNative(host.call("{\"NativeId\":\"n-1\",\"limit\":2}"));
+        Host.idle(0);
+        ads.jsmethod_showNative(host.call("{\"id\":0,\"y\":10}"));
+        ads.jsmethod_showNative(host.call("{\"id\":1,\"y\":50}"));
+        ViewGroup page = (ViewGroup) host.window.getWebView().getParent();
+        assertEquals(10, ((RelativeLayout.LayoutParams) page.getChildAt(1).getLayoutParams()).topMargin);
+        ads.onVideoError((NativeExpressADView) page.getChildAt(1), new AdError("broken"));
+        assertTrue(host.replies.contains("error {\"status\":\"onVideoError\",\"id\":0} {\"NSLocalizedDescription\":\"broken\"}"));
+        Host.idle(0);
+        assertTrue(host.replies.contains("ok {\"status\":\"onADShow\",\"id\":1}"));
     }
 
     @Test
