@@ -46,11 +46,11 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
     String InterteristalPosID = getFeatureValue("tencentAds", "InterteristalPosID");
     final String SplashPosID = getFeatureValue("tencentAds", "SplashPosID");
     UnifiedBannerView UnifiedBv;
-    private String newintid;
+    private String newInterstitialId;
     private UZModuleContext loadNativeCallback;
     private UZModuleContext mJsBannerCallback;
-    private UZModuleContext rewordCallback;
-    private UZModuleContext mJsuninsCallback;
+    private UZModuleContext rewardCallback;
+    private UZModuleContext mJsInterstitialCallback;
     /**
      * Static so SplashActivity, started by intent, can report back to the script caller; only one
      * splash callback is live at a time.
@@ -62,7 +62,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
      * One-shot flag for the banner: "1" means the next onADReceive reports onADShow, "2"
      * suppresses repeats caused by refresh. closeBanner resets it to "1".
      */
-    String aa = "1";
+    String bannerShowFlag = "1";
 
     public TencentAds(UZWebView webView) {
         super(webView);
@@ -256,9 +256,8 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             count++;
         }
         JSONObject ret = new JSONObject();
-        JSONArray id = new JSONArray(id_load);
         try {
-            ret.put("id", id);
+            ret.put("id", new JSONArray(id_load));
             ret.put("status", "onADLoad");
         } catch (JSONException e) {
             e.printStackTrace();
@@ -277,8 +276,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             return null;
         }
         for (int i = 0; i < ids.length(); i++) {
-            int id = ids.optInt(i);
-            overlayIds.add(id);
+            overlayIds.add(ids.optInt(i));
         }
         return overlayIds;
     }
@@ -406,16 +404,15 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
     }
 
     /**
-     * Each call replaces rewardVideoAD and rewordCallback; events go to the context of the call
+     * Each call replaces rewardVideoAD and rewardCallback; events go to the context of the call
      * that created the listener.
      */
     public void jsmethod_loadRewardVideoAD(final UZModuleContext moduleContext) {
-        rewordCallback = moduleContext;
-        // The script key "volumeOn" is passed to the SDK's muted-style argument unchanged,
-        // defaulting to false.
-        boolean videoMuted = moduleContext.optBoolean("volumeOn", false);
-        String REWARD_VIDEO_POSID = moduleContext.optString("rewardVideoID");
-        RewardVideoADListener mListener = new RewardVideoADListener() {
+        rewardCallback = moduleContext;
+        // The script key "volumeOn", false by default, is passed to the SDK's volumeOn unchanged.
+        boolean volumeOn = moduleContext.optBoolean("volumeOn", false);
+        String rewardVideoPosId = moduleContext.optString("rewardVideoID");
+        RewardVideoADListener listener = new RewardVideoADListener() {
             @Override
             public void onADLoad() {
                 JSONObject ret = new JSONObject();
@@ -517,7 +514,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 moduleContext.error(ret, err, true);
             }
         };
-        rewardVideoAD = new RewardVideoAD(context(), REWARD_VIDEO_POSID, mListener, videoMuted);
+        rewardVideoAD = new RewardVideoAD(context(), rewardVideoPosId, listener, volumeOn);
         rewardVideoAD.loadAD();
     }
 
@@ -535,7 +532,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            rewordCallback.success(ret, false);
+            rewardCallback.success(ret, false);
         }
     }
 
@@ -599,7 +596,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
             UnifiedBv = new UnifiedBannerView(activity(), BannerPosID, new UnifiedBannerADListener() {
                 @Override
                 public void onADReceive() {
-                    if (aa.equals("1")) {
+                    if (bannerShowFlag.equals("1")) {
                         JSONObject ret = new JSONObject();
                         try {
                             ret.put("status", "onADShow");
@@ -607,7 +604,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                             e.printStackTrace();
                         }
                         moduleContext.success(ret, false);
-                        aa = "2";
+                        bannerShowFlag = "2";
                     }
                 }
 
@@ -693,7 +690,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
 
             mJsBannerCallback.success(ret, true);
             // Resets the flag so the next banner reports onADShow again.
-            aa = "1";
+            bannerShowFlag = "1";
         }
     }
 
@@ -704,7 +701,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
      * Always replaces any existing interstitial, closing and destroying it first, so only one
      * instance and listener are live.
      */
-    private UnifiedInterstitialAD getUnifiedIAD(final boolean Ispopup) {
+    private UnifiedInterstitialAD getUnifiedIAD(final boolean isPopup) {
         if (Unifiediad != null) {
             Unifiediad.close();
             Unifiediad.destroy();
@@ -712,15 +709,15 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
         }
         // The "0" default from showInterstitialAD is length 1, so a missing InterstitialID keeps
         // the current id. Any id longer than 2 characters replaces it for all later calls too.
-        if (newintid.length() > 2) {
-            InterteristalPosID = newintid;
+        if (newInterstitialId.length() > 2) {
+            InterteristalPosID = newInterstitialId;
         }
         Unifiediad = new UnifiedInterstitialAD(activity(), InterteristalPosID, new UnifiedInterstitialADListener() {
             @Override
             public void onADReceive() {
                 // The ad is shown as soon as it is received, so loadAD in showInterstitialAD both
                 // loads and displays it.
-                if (Ispopup) {
+                if (isPopup) {
                     Unifiediad.showAsPopupWindow();
                 } else {
                     Unifiediad.show();
@@ -735,7 +732,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mJsuninsCallback.success(ret, false);
+                mJsInterstitialCallback.success(ret, false);
             }
 
             @Override
@@ -748,7 +745,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mJsuninsCallback.error(ret, err, true);
+                mJsInterstitialCallback.error(ret, err, true);
             }
 
             @Override
@@ -759,7 +756,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mJsuninsCallback.success(ret, false);
+                mJsInterstitialCallback.success(ret, false);
             }
 
             @Override
@@ -770,7 +767,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mJsuninsCallback.success(ret, false);
+                mJsInterstitialCallback.success(ret, false);
             }
 
             @Override
@@ -781,7 +778,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mJsuninsCallback.success(ret, false);
+                mJsInterstitialCallback.success(ret, false);
             }
 
             @Override
@@ -797,7 +794,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mJsuninsCallback.success(ret, false);
+                mJsInterstitialCallback.success(ret, false);
             }
 
             @Override
@@ -808,7 +805,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mJsuninsCallback.success(ret, false);
+                mJsInterstitialCallback.success(ret, false);
             }
 
             @Override
@@ -819,7 +816,7 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                mJsuninsCallback.success(ret, false);
+                mJsInterstitialCallback.success(ret, false);
             }
         });
 
@@ -827,15 +824,14 @@ public class TencentAds extends UZModule implements NativeExpressAD.NativeExpres
     }
 
     /**
-     * Must set newintid before getUnifiedIAD, because that method reads it; PopupWindow defaults
-     * to true.
+     * Must set newInterstitialId before getUnifiedIAD, because that method reads it; PopupWindow
+     * defaults to true.
      */
     public void jsmethod_showInterstitialAD(UZModuleContext moduleContext) {
-        mJsuninsCallback = moduleContext;
-        boolean optBoolean = moduleContext.optBoolean("PopupWindow", true);
-        newintid = moduleContext.optString("InterstitialID", "0");
-        UnifiedInterstitialAD iAD = getUnifiedIAD(optBoolean);
-        iAD.loadAD();
+        mJsInterstitialCallback = moduleContext;
+        boolean popupWindow = moduleContext.optBoolean("PopupWindow", true);
+        newInterstitialId = moduleContext.optString("InterstitialID", "0");
+        getUnifiedIAD(popupWindow).loadAD();
     }
 
     private final Map<Integer, NativeAd> nativeAds = new HashMap<>();
