@@ -69,7 +69,7 @@ public class NativeAd implements NativeExpressAD.NativeExpressADListener, Native
         // The ADSize gets the same values as the layout, including the MATCH_PARENT and
         // WRAP_CONTENT constants.
         NativeExpressAD nativeExpressAD = new NativeExpressAD(activity, new ADSize(width, h), posId, this);
-        VideoOption option = new VideoOption.Builder().setAutoPlayPolicy(0)
+        VideoOption option = new VideoOption.Builder().setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                 .setAutoPlayMuted(nativeCallback.optBoolean("videoMuted", true))
                 .setDetailPageMuted(nativeCallback.optBoolean("detailPageVideoMuted", false)).build();
         nativeExpressAD.setVideoOption(option);
