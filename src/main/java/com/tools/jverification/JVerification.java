@@ -44,17 +44,17 @@ import org.json.JSONObject;
 public class JVerification extends UZModule {
 	private static String TAG = "JVerification";
 	private static boolean mHasCheckFullScreen;
-	private static boolean misFullScreen;
+	private static boolean mIsFullScreen;
 	public JVerification(UZWebView webView) {
 		super(webView);
 	}
 
 
 	/**
-	 * This builds the standard reply {status, code, msg, type}. isKept is passed to success(), and
-	 * replies that repeat, such as events and clicks, pass false here.
+	 * This builds the standard reply {status, code, msg, type}. isDelete is passed to success(): a
+	 * final reply passes true, and replies that repeat, such as events and clicks, pass false.
 	 */
-	public void sendMessage(UZModuleContext moduleContext, boolean status, int code, String msg, String type, boolean isKept) {
+	public void sendMessage(UZModuleContext moduleContext, boolean status, int code, String msg, String type, boolean isDelete) {
 		JSONObject ret = new JSONObject();
 		try {
 			ret.put("status", status);
@@ -64,12 +64,12 @@ public class JVerification extends UZModule {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		moduleContext.success(ret, isKept);
+		moduleContext.success(ret, isDelete);
 	}
 	/**
 	 * This is the same reply as above, with an extra result object.
 	 */
-	public void sendMessage(UZModuleContext moduleContext, boolean status, int code, String msg, String type,JSONObject result,boolean isKept) {
+	public void sendMessage(UZModuleContext moduleContext, boolean status, int code, String msg, String type,JSONObject result,boolean isDelete) {
 		JSONObject ret = new JSONObject();
 		try {
 			ret.put("status", status);
@@ -80,21 +80,21 @@ public class JVerification extends UZModule {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		moduleContext.success(ret, isKept);
+		moduleContext.success(ret, isDelete);
 	}
 	public void jsmethod_initSdk(final UZModuleContext moduleContext){
 		int timeout = moduleContext.optInt("timeout", 5000);
-		Boolean debug = moduleContext.optBoolean("debug", false);
+		boolean debug = moduleContext.optBoolean("debug", false);
 		// If the SDK is already initialised, init is skipped. Support is reported at once with the
 		// same code 8000 and result shape as a fresh success.
 		if (!JVerificationInterface.isInitSuccess()) {
 			JVerificationInterface.setDebugMode(debug);
 			JVerificationInterface.init(context(), timeout, new RequestCallback<String>() {
 				@Override
-				public void onResult(int i, String s) {
+				public void onResult(int code, String msg) {
 					// 8000 is the only code treated here as init success. Any other code goes to
 					// the caller with the SDK's message as a failure.
-					if (i == 8000) {
+					if (code == 8000) {
 						boolean isVerifySupport = JVerificationInterface.checkVerifyEnable(context());
 						JSONObject result = new JSONObject();
 						try {
@@ -102,9 +102,9 @@ public class JVerification extends UZModule {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
-						sendMessage(moduleContext, true, i, "onSuccess", "onSuccess",result,true);
+						sendMessage(moduleContext, true, code, "onSuccess", "onSuccess",result,true);
 					} else {
-						sendMessage(moduleContext, false, i, s, "onFailure",true);
+						sendMessage(moduleContext, false, code, msg, "onFailure",true);
 					}
 				}
 			});
@@ -123,20 +123,20 @@ public class JVerification extends UZModule {
 		int timeout = moduleContext.optInt("timeout",5000);
 		JVerificationInterface.getToken(context(),timeout,new VerifyListener() {
 			@Override
-			public void onResult(int i, String s,String s1) {
+			public void onResult(int code, String content,String operator) {
 				// 2000 is the only success code for getToken. The token and operator are then
 				// returned inside result.
-				if(i == 2000){
+				if(code == 2000){
 					JSONObject result = new JSONObject();
 					try {
-						result.put("token",s);
-						result.put("operator",s1);
+						result.put("token",content);
+						result.put("operator",operator);
 					}catch (JSONException e){
 						e.printStackTrace();
 					}
-					sendMessage(moduleContext, true, i, "onSuccess", "onSuccess",result,true);
+					sendMessage(moduleContext, true, code, "onSuccess", "onSuccess",result,true);
 				}else{
-					sendMessage(moduleContext,false,i,s,"onFailure", true);
+					sendMessage(moduleContext,false,code,content,"onFailure", true);
 				}
 			}
 		});
@@ -145,12 +145,12 @@ public class JVerification extends UZModule {
 		int timeout = moduleContext.optInt("timeout",5000);
 		JVerificationInterface.preLogin(context(),timeout, new PreLoginListener() {
 			@Override
-			public void onResult(int i, String s) {
+			public void onResult(int code, String content) {
 				// 7000 is the only success code for preLogin, and it carries no result payload.
-				if(i == 7000){
-					sendMessage(moduleContext, true, i, "onSuccess", "onSuccess", true);
+				if(code == 7000){
+					sendMessage(moduleContext, true, code, "onSuccess", "onSuccess", true);
 				}else{
-					sendMessage(moduleContext, false, i, s, "onFailure", true);
+					sendMessage(moduleContext, false, code, content, "onFailure", true);
 				}
 			}
 		});
@@ -203,7 +203,7 @@ public class JVerification extends UZModule {
 			int privacyOffsetY = 0;
 			if(privacyOffsetJson != null){
 				privacyOffsetY = privacyOffsetJson.optInt("y",0);
-			};
+			}
 			JSONObject customButtonOffsetJson = uiOptions.optJSONObject("customButtonOffset");
 			int customButtonOffsetY = 0;
 			if(customButtonOffsetJson != null){
@@ -231,10 +231,10 @@ public class JVerification extends UZModule {
 					// handed to the SDK. On an IOException the background is left unset and login
 					// goes on.
 					InputStream inputStream = UZUtility.guessInputStream(makeRealPath(bgImagePath));
-					byte[] bP = Util.inputStreamToByte(inputStream);//这里是将获取到的byte[] 转为文件的代码
+					byte[] imageBytes = Util.inputStreamToByte(inputStream);//这里是将获取到的byte[] 转为文件的代码
 					String path = Environment.getExternalStorageDirectory().getPath() + "/jverification_bg.png";
 					FileOutputStream fos = new FileOutputStream(path);
-					fos.write(bP);
+					fos.write(imageBytes);
 					fos.close();
 					uiConfig.setAuthBGImgPath(path);
 				} catch (IOException e) {
@@ -250,10 +250,10 @@ public class JVerification extends UZModule {
 			if(!TextUtils.isEmpty(navBackPath)){
 				try {
 					InputStream inputStream = UZUtility.guessInputStream(makeRealPath(navBackPath));
-					byte[] bP = Util.inputStreamToByte(inputStream);//这里是将获取到的byte[] 转为文件的代码
+					byte[] imageBytes = Util.inputStreamToByte(inputStream);//这里是将获取到的byte[] 转为文件的代码
 					String path = Environment.getExternalStorageDirectory().getPath() + "/jverification_barback.png";
 					FileOutputStream fos = new FileOutputStream(path);
-					fos.write(bP);
+					fos.write(imageBytes);
 					fos.close();
 					// The back icon is also set as the logo image. The logo step runs later, so a
 					// logoPath given by the caller replaces it.
@@ -276,10 +276,10 @@ public class JVerification extends UZModule {
 			if(!TextUtils.isEmpty(logoPath)){
 				try {
 					InputStream inputStream = UZUtility.guessInputStream(makeRealPath(logoPath));
-					byte[] bP = Util.inputStreamToByte(inputStream);//这里是将获取到的byte[] 转为文件的代码
+					byte[] imageBytes = Util.inputStreamToByte(inputStream);//这里是将获取到的byte[] 转为文件的代码
 					String path = Environment.getExternalStorageDirectory().getPath() + "/jverification_logo.png";
 					FileOutputStream fos = new FileOutputStream(path);
-					fos.write(bP);
+					fos.write(imageBytes);
 					fos.close();
 					uiConfig.setLogoImgPath(path);
 				} catch (IOException e) {
@@ -305,16 +305,16 @@ public class JVerification extends UZModule {
 
 			///slogan展示
 			//设置授权界面 slogan 距离导航栏（若不隐藏）顶部的偏移量
-			int slogoTopOffset = numberTopOffset+18+20; //上方距离 + 自身高度
-			Log.d(TAG,"slogoTopOffset: "+slogoTopOffset);
-			uiConfig.setSloganOffsetY(slogoTopOffset);
+			int sloganTopOffset = numberTopOffset+18+20; //上方距离 + 自身高度
+			Log.d(TAG,"sloganTopOffset: "+sloganTopOffset);
+			uiConfig.setSloganOffsetY(sloganTopOffset);
 			uiConfig.setSloganTextSize(12);
 
 
 
 			///登录按钮设置
 			//设置授权界面授权按钮 距离导航栏（若不隐藏）顶部的偏移量
-			int logBtnTopOffset = slogoTopOffset+12+20; //上方偏移 + 自身高度
+			int logBtnTopOffset = sloganTopOffset+12+20; //上方偏移 + 自身高度
 			Log.d(TAG,"logBtnTopOffset: "+logBtnTopOffset);
 			uiConfig.setLogBtnOffsetY(logBtnTopOffset);
 			uiConfig.setLogBtnText(logBtnText);
@@ -326,23 +326,23 @@ public class JVerification extends UZModule {
 
 
 			///隐私栏位置设置
-			int customBottonTopOffset = logBtnTopOffset+38+20; //上方偏移量 + 自身高
+			int privacyTopOffset = logBtnTopOffset+38+20; //上方偏移量 + 自身高
 			Log.d(TAG,"logBtnTopOffset: "+logBtnTopOffset);
 			Log.d(TAG,"barStatusHeight: "+ barStatusHeight);
 			Log.d(TAG,"barNavigationHeight: "+ barNavigationHeight);
 			//判断是全面屏还是非全面屏
-			Boolean isFullScreen = JVerification.isAllScreenDevice(context());
+			boolean isFullScreen = JVerification.isAllScreenDevice(context());
 			Log.d(TAG,"isFullScreen: "+ isFullScreen);
 
 			// This is the space below the stacked content, less the navigation bar and 24 dp. The
 			// status bar height is also removed only on devices that are not full screen.
-			int privacyBottonOffset = phoneHeight - customBottonTopOffset - barNavigationHeight - 24; //总高度 - 上方偏移量
+			int privacyBottomOffset = phoneHeight - privacyTopOffset - barNavigationHeight - 24; //总高度 - 上方偏移量
 			if(!isFullScreen){
-				privacyBottonOffset = privacyBottonOffset - barStatusHeight;
+				privacyBottomOffset = privacyBottomOffset - barStatusHeight;
 			}else{
-				privacyBottonOffset = privacyBottonOffset - 10;
+				privacyBottomOffset = privacyBottomOffset - 10;
 			}
-			Log.d(TAG,"privacyBottomOffset: "+ privacyBottonOffset);
+			Log.d(TAG,"privacyBottomOffset: "+ privacyBottomOffset);
 			int privacyStartCenterOffset = 30;
 			uiConfig.setPrivacyOffsetX(privacyStartCenterOffset);
 			Log.d(TAG,"privacyOffsetY: "+privacyOffsetY);
@@ -362,8 +362,8 @@ public class JVerification extends UZModule {
 
 
 
-			int customBottonTopOffset1 = customBottonTopOffset+24+30; //总高度 + 上方偏移量 底部偏移量
-			Log.d(TAG,"customBottonTopOffset: "+customBottonTopOffset1);
+			int customButtonTopOffset = privacyTopOffset+24+30; //总高度 + 上方偏移量 底部偏移量
+			Log.d(TAG,"customButtonTopOffset: "+customButtonTopOffset);
 
 			// 按钮宽为屏幕宽度的 2/5，水平居中
 			int buttonWidth = (int) (phoneWidth * 2 / 5 * appDensity);
@@ -396,22 +396,22 @@ public class JVerification extends UZModule {
 				}
 			});
 			JVerificationInterface.setCustomUIWithConfig(uiConfig.build());
-		};
+		}
 
 		// The caller's timeout applies to the auth page. isAutoFinish defaults to true.
-		Boolean isAutoFinish = moduleContext.optBoolean("isAutoFinish",true);
+		boolean isAutoFinish = moduleContext.optBoolean("isAutoFinish",true);
 		int timeout = moduleContext.optInt("timeout",5000);
 		LoginSettings loginSettings = new LoginSettings();
 		loginSettings.setAutoFinish(isAutoFinish);
 		loginSettings.setTimeout(timeout);
 		loginSettings.setAuthPageEventListener(new AuthPageEventListener() {
 			@Override
-			public void onEvent(int i, String s) {
+			public void onEvent(int cmd, String msg) {
 				// Each auth page event is forwarded as cmd and msg with code 0, not as a failure.
 				JSONObject result = new JSONObject();
 				try {
-					result.put("cmd",i);
-					result.put("msg",s);
+					result.put("cmd",cmd);
+					result.put("msg",msg);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -420,20 +420,20 @@ public class JVerification extends UZModule {
 		});
 		JVerificationInterface.loginAuth(context(), loginSettings, new VerifyListener() {
 			@Override
-			public void onResult(int i, String s, String s1) {
+			public void onResult(int code, String content, String operator) {
 				// 6000 is the only success code for loginAuth, and it returns the token and
 				// operator.
-				if(i == 6000){
+				if(code == 6000){
 					JSONObject result = new JSONObject();
 					try {
-						result.put("token",s);
-						result.put("operator",s1);
+						result.put("token",content);
+						result.put("operator",operator);
 					}catch (JSONException e){
 						e.printStackTrace();
 					}
-					sendMessage(moduleContext, true, i, "onSuccess", "onSuccess",result,true);
+					sendMessage(moduleContext, true, code, "onSuccess", "onSuccess",result,true);
 				}else{
-					sendMessage(moduleContext,false,i,s,"onFailure",true);
+					sendMessage(moduleContext,false,code,content,"onFailure",true);
 				}
 			}
 		});
@@ -449,13 +449,13 @@ public class JVerification extends UZModule {
 		// 全面屏是否全面屏的判断
 		// 全面屏判断比例阈值
 		float THRESHOLD = 1.97f;
-		float screenRadio = 1f;
+		float screenRatio = 1f;
 		// 仅判断一遍 是否是刘海屏即可
 		if (mHasCheckFullScreen) {
-			return misFullScreen;
+			return mIsFullScreen;
 		}
 		mHasCheckFullScreen = true;
-		misFullScreen = false;
+		mIsFullScreen = false;
 		// 低于 api 21的，都不会是全面屏。。。。。
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 			return false;
@@ -476,26 +476,26 @@ public class JVerification extends UZModule {
 				shortSize = point.y;
 				longSize = point.x;
 			}
-			screenRadio = longSize / shortSize;
+			screenRatio = longSize / shortSize;
 			// The ratio is long side over short side. For example, 2340x1080 gives 2.17 and counts
 			// as full screen, while 1920x1080 gives 1.78 and does not.
-			if (screenRadio >= THRESHOLD) {
-				misFullScreen = true;
+			if (screenRatio >= THRESHOLD) {
+				mIsFullScreen = true;
 				return true;
 			}
 		}
-		return misFullScreen;
+		return mIsFullScreen;
 	}
 
 	public void jsmethod_dismissLoginAuthPage(final UZModuleContext moduleContext){
 		JVerificationInterface.dismissLoginAuthActivity(true, new RequestCallback<String>() {
 			@Override
-			public void onResult(int i, String s) {
+			public void onResult(int code, String msg) {
 				// 0 is the only code treated as a successful dismissal.
-				if(i==0){
-					sendMessage(moduleContext, true, i, "onSuccess", "onSuccess",true);
+				if(code==0){
+					sendMessage(moduleContext, true, code, "onSuccess", "onSuccess",true);
 				}else{
-					sendMessage(moduleContext, false, i, s, "onFailure", true);
+					sendMessage(moduleContext, false, code, msg, "onFailure", true);
 				}
 			}
 		});
